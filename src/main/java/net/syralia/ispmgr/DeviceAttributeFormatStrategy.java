@@ -67,13 +67,13 @@ public class DeviceAttributeFormatStrategy
               DeviceAttribute da = new DeviceAttribute(
                                                   getText(entity, "id"));
 
-              String updateIDP = getText(a, "updateidp");
+              String updateIDP = getText(entity, "updateidp");
               if (updateIDP == null)
                   updateIDP = DeviceAttribute.UPDATE_NO;
 
               da.setUpdateIDPAsString(updateIDP);
 
-              String updateDP = getText(a, "updatedp");
+              String updateDP = getText(entity, "updatedp");
               if (updateDP == null)
                   updateDP = DeviceAttribute.UPDATE_NO;
 
