@@ -4,10 +4,12 @@ package net.syralia.util.xml;
 import java.io.InputStream;
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 public class Parser
 {
@@ -25,7 +27,9 @@ public class Parser
     {
         try
         {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setErrorHandler(new DefaultHandler());
+            return builder.parse(source);
         }
         catch (Exception e)
         {

@@ -31,13 +31,13 @@ public class ISPManagerTest
         new ISPModuleInstaller().install();
     }
 
-    static void provision(String devID)
+    public static void provision(String devID)
     {
         ServerInfo.getInstance().getDeviceManager().provision(
             new DeviceInfo(new APIDeviceIdentifier(devID), "ConnectCam"));
     }
 
-    static DialingProfile profile(String devID, String name, String isp, String password)
+    public static DialingProfile profile(String devID, String name, String isp, String password)
     {
         return new DialingProfile(devID, name, isp,
             new ArrayList(Arrays.asList(new PhoneNumber("9", "555-0100"), new PhoneNumber("9", "555-0199"))),
