@@ -58,27 +58,20 @@ public class ISPManagerTest
         return names;
     }
 
-    private static void fails(String message, Runnable call)
+    interface Call { void run() throws Exception; }
+
+    private static void fails(String message, Call call)
     {
         try
         {
             call.run();
-            fail("expected: " + message);
         }
-        catch (RuntimeException e)
+        catch (Exception e)
         {
-            assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains(message));
+            assertTrue(e.getMessage(), e.getMessage().contains(message));
+            return;
         }
-    }
-
-    interface Call { void run() throws Exception; }
-
-    private static Runnable wrap(Call call)
-    {
-        return () -> {
-            try { call.run(); }
-            catch (Exception e) { throw new RuntimeException(e); }
-        };
+        fail("expected: " + message);
     }
 
     @Test
@@ -97,8 +90,8 @@ public class ISPManagerTest
         manager.addISPOptions(Arrays.asList(new ISPOption("Third", 3, "")));
         int count = manager.getAllISPOptions().size();
         assertTrue(names(manager.getAllISPOptions()).containsAll(Arrays.asList("Open", "Closed", "Third")));
-        fails("Duplicate ISP name", wrap(() -> manager.addISPOptions(
-            Arrays.asList(new ISPOption("Twice", 1, ""), new ISPOption("TWICE", 2, "")))));
+        fails("Duplicate ISP name", () -> manager.addISPOptions(
+            Arrays.asList(new ISPOption("Twice", 1, ""), new ISPOption("TWICE", 2, ""))));
         assertEquals(count, manager.getAllISPOptions().size());
 
         // an option given again without <restricted> keeps its restriction
@@ -106,9 +99,9 @@ public class ISPManagerTest
         assertEquals(5, manager.getISPOption("Closed").getType());
         assertTrue(manager.getISPOption("Closed").isRestricted());
 
-        fails("'id' tag missing", wrap(() -> manager.addISPOptions("<r><entity>im_isp</entity><group/></r>")));
-        fails("No 'group' tag", wrap(() -> manager.addISPOptions("<r><entity>im_isp</entity><id>ispop</id></r>")));
-        fails("Can't find ISP Option", wrap(() -> manager.getISPOption("None")));
+        fails("'id' tag missing", () -> manager.addISPOptions("<r><entity>im_isp</entity><group/></r>"));
+        fails("No 'group' tag", () -> manager.addISPOptions("<r><entity>im_isp</entity><id>ispop</id></r>"));
+        fails("Can't find ISP Option", () -> manager.getISPOption("None"));
     }
 
     @Test
@@ -121,7 +114,7 @@ public class ISPManagerTest
         manager.resetUpdatedDialingProfiles("dev-r");
         assertFalse(manager.hasUpdatedDialingProfiles("dev-r"));
 
-        fails("not restricted", wrap(() -> manager.removeISPOption("Dropped")));
+        fails("not restricted", () -> manager.removeISPOption("Dropped"));
 
         manager.restrictISPOption("Dropped");
         assertTrue(manager.getISPOption("Dropped").isRestricted());
@@ -129,14 +122,14 @@ public class ISPManagerTest
 
         manager.resetUpdatedDialingProfiles("dev-r");
         manager.removeISPOption("Dropped");
-        fails("Can't find ISP Option", wrap(() -> manager.getISPOption("Dropped")));
+        fails("Can't find ISP Option", () -> manager.getISPOption("Dropped"));
         assertEquals(Arrays.asList("viaKept"), names(manager.getDialingProfiles("dev-r")));
         assertTrue(manager.getAffectedDialingProfiles("Dropped").isEmpty());
         // the device is flagged for a DP update though no profile left is updated
         assertTrue(manager.getUpdatedDialingProfiles("dev-r").isEmpty());
         assertTrue(manager.hasUpdatedDialingProfiles("dev-r"));
 
-        fails("Can't find ISP Option", wrap(() -> manager.removeISPOption("Dropped")));
+        fails("Can't find ISP Option", () -> manager.removeISPOption("Dropped"));
     }
 
     @Test
@@ -171,17 +164,17 @@ public class ISPManagerTest
         assertTrue(manager.isUsingInitialDialingProfile("9, 1-800-555-555-0108"));
         assertFalse(manager.isUsingInitialDialingProfile("9, 1-800-555-555-0199"));
 
-        fails("at most 10", wrap(() -> manager.setInitialDialingProfile("<r><id>ispidp</id><group>"
-            + "<idp>elevenchars</idp><isp>AOL</isp><loginname>u</loginname><password>p</password></group></r>")));
+        fails("at most 10", () -> manager.setInitialDialingProfile("<r><id>ispidp</id><group>"
+            + "<idp>elevenchars</idp><isp>AOL</isp><loginname>u</loginname><password>p</password></group></r>"));
         assertEquals("connectAOL", manager.getInitialDialingProfile().getName());
-        fails("undefined", wrap(() -> manager.needsInitialDialingProfileUpdate("dev-none")));
+        fails("undefined", () -> manager.needsInitialDialingProfileUpdate("dev-none"));
     }
 
     @Test
     public void deviceDialingProfiles() throws Exception
     {
-        fails("undefined", wrap(() -> manager.addDialingProfiles("dev-none",
-            Arrays.asList(profile("dev-none", "one", "Net", "pw")))));
+        fails("undefined", () -> manager.addDialingProfiles("dev-none",
+            Arrays.asList(profile("dev-none", "one", "Net", "pw"))));
 
         provision("dev-d");
         assertFalse(manager.hasDialingProfiles("dev-d"));
@@ -206,12 +199,12 @@ public class ISPManagerTest
         manager.addDialingProfiles("dev-d", Arrays.asList(profile("dev-d", "travel", "HomeNet", "pw")));
         assertEquals(Arrays.asList("travel"), names(manager.getDialingProfiles("dev-d")));
 
-        fails("Duplicate dialing profile", wrap(() -> manager.addDialingProfiles("dev-d", Arrays.asList(
-            profile("dev-d", "a", "Net", "pw"), profile("dev-d", "a", "Net", "pw")))));
-        fails("is not equal to", wrap(() -> manager.addDialingProfiles("dev-d", Arrays.asList(
-            profile("dev-x", "a", "Net", "pw")))));
-        fails("at most 10", wrap(() -> manager.addDialingProfiles("dev-d", Arrays.asList(
-            profile("dev-d", "elevenchars", "Net", "pw")))));
+        fails("Duplicate dialing profile", () -> manager.addDialingProfiles("dev-d", Arrays.asList(
+            profile("dev-d", "a", "Net", "pw"), profile("dev-d", "a", "Net", "pw"))));
+        fails("is not equal to", () -> manager.addDialingProfiles("dev-d", Arrays.asList(
+            profile("dev-x", "a", "Net", "pw"))));
+        fails("at most 10", () -> manager.addDialingProfiles("dev-d", Arrays.asList(
+            profile("dev-d", "elevenchars", "Net", "pw"))));
         assertEquals(Arrays.asList("travel"), names(manager.getDialingProfiles("dev-d")));
     }
 

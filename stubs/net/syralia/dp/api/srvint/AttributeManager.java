@@ -47,11 +47,17 @@ public class AttributeManager
     public synchronized String getAttributesAsXMLString(ISMEntity entity, String attribute, String id)
         throws AttributeException
     {
+        return AttributeHelper.dump(getResult(entity, id));
+    }
+
+    /** The result document of one id of a defined entity. */
+    public synchronized Document getResult(ISMEntity entity, String id) throws AttributeException
+    {
         Map<String, Record> records = getRecords(entity);
         Map<String, Record> selected = new LinkedHashMap<>();
         if (records.containsKey(id))
             selected.put(id, records.get(id));
-        return AttributeHelper.dump(toResult(selected));
+        return toResult(selected);
     }
 
     /** The records of a defined entity by id, in the order the ids were first stored. */

@@ -43,7 +43,7 @@ public abstract class PersistentAttribute
 
     public void retrieve() throws AttributeException
     {
-        retrieve(null, null);
+        process(manager().getResult(entity(), getID()));
     }
 
     public void retrieve(String key, String value) throws AttributeException
@@ -54,12 +54,6 @@ public abstract class PersistentAttribute
             Map<String, AttributeManager.Record> selected = new LinkedHashMap<>();
             for (Map.Entry<String, AttributeManager.Record> entry : records().entrySet())
             {
-                if (key == null)
-                {
-                    if (entry.getKey().equals(getID()))
-                        selected.put(entry.getKey(), entry.getValue());
-                    continue;
-                }
                 AttributeManager.Record record = new AttributeManager.Record();
                 for (Map<String, String> group : entry.getValue().groups)
                     if (value != null && value.equalsIgnoreCase(group.get(key)))
@@ -69,6 +63,11 @@ public abstract class PersistentAttribute
             }
             result = AttributeManager.toResult(selected);
         }
+        process(result);
+    }
+
+    private void process(Document result)
+    {
         getFormatter().process(getFormatter().format(result, getEntityType()));
     }
 
@@ -141,7 +140,12 @@ public abstract class PersistentAttribute
 
     private Map<String, AttributeManager.Record> records() throws AttributeException
     {
-        return manager().getRecords(new ISMEntity(getEntityType(), getEntityName(), getApplName()));
+        return manager().getRecords(entity());
+    }
+
+    private ISMEntity entity()
+    {
+        return new ISMEntity(getEntityType(), getEntityName(), getApplName());
     }
 
     private AttributeManager manager()

@@ -51,6 +51,12 @@ public class HandlersTest
         return sb.toString();
     }
 
+    private static void assertFailed(Document result, String error)
+    {
+        assertEquals("Failed", text(result, "status"));
+        assertEquals(error, text(result, "error"));
+    }
+
     private static void refused(String request, String info) throws Exception
     {
         try
@@ -78,9 +84,7 @@ public class HandlersTest
         String remove = "<remove_ispoption><entity>im_isp</entity><id>ispop</id><op>Panix</op></remove_ispoption>";
         assertEquals("Success", text(call(remove), "status"));
         assertNull(text(call("<get_ispoption><entity>im_isp</entity><id>ispop</id></get_ispoption>"), "op"));
-        result = call(remove);
-        assertEquals("Failed", text(result, "status"));
-        assertEquals("ISP Option 'Panix' doesn't exist", text(result, "error"));
+        assertFailed(call(remove), "ISP Option 'Panix' doesn't exist");
     }
 
     @Test
@@ -89,22 +93,18 @@ public class HandlersTest
         String set = "<set_dialing_profile><entity>im_device</entity><id>dev-1</id>";
         assertEquals("Success", text(call(set + profiles("dp", 2) + "</set_dialing_profile>"), "status"));
         refused(set + profiles("dp", 11) + "</set_dialing_profile>", "at most 10 <dp>");
-        Document result = call("<set_dialing_profile><entity>im_device</entity><id>dev-9</id>"
-            + profiles("dp", 1) + "</set_dialing_profile>");
-        assertEquals("Failed", text(result, "status"));
-        assertEquals("Device id 'dev-9' is undefined", text(result, "error"));
+        assertFailed(call("<set_dialing_profile><entity>im_device</entity><id>dev-9</id>"
+            + profiles("dp", 1) + "</set_dialing_profile>"), "Device id 'dev-9' is undefined");
 
         String get = "<get_dialing_profile><entity>im_device</entity><id>dev-1</id></get_dialing_profile>";
-        result = call(get);
+        Document result = call(get);
         assertEquals(2, result.getElementsByTagName("group").getLength());
         assertEquals("s3cret", text(result, "password"));
 
         String remove = "<remove_dialing_profile><entity>im_device</entity><id>dev-1</id><dp>p0</dp></remove_dialing_profile>";
         assertEquals("Success", text(call(remove), "status"));
         assertEquals("p1", text(call(get), "dp"));
-        result = call(remove);
-        assertEquals("Failed", text(result, "status"));
-        assertEquals("Dialing profile 'p0' doesn't exist", text(result, "error"));
+        assertFailed(call(remove), "Dialing profile 'p0' doesn't exist");
     }
 
     @Test
