@@ -197,6 +197,7 @@ public class DeviceAttribute extends PersistentAttribute
     }
 
     public Collection retrieveAll(String a, String b)
+        throws ISPManagerException
     {
         Collection deviceAttrSet = new ArrayList();
 
@@ -210,7 +211,7 @@ public class DeviceAttribute extends PersistentAttribute
         }
         catch (AttributeException e)
         {
-            // Ignore
+            throw new ISPManagerException(e.getMessage());
         }
 
         return deviceAttrSet;

@@ -479,7 +479,7 @@ public class DialingProfile implements Comparable
       throw new Exception("No modem country code specified.");
 
     String primaryNumber = null, secondaryNumber = null;
-    ArrayList list = (ArrayList) getNumbers();
+    ArrayList list = new ArrayList(getNumbers());
     PhoneNumber p1 = 
       list.size() < 1 ? null : (PhoneNumber) list.get(0);
     if (p1 != null)

@@ -140,6 +140,7 @@ public class DialingProfileAttribute extends PersistentAttribute
     * @return The dialing profiles associated with this entity.
     */
     public Collection retrieveDialingProfiles()
+     throws ISPManagerException
    {
            try
            {
@@ -147,7 +148,7 @@ public class DialingProfileAttribute extends PersistentAttribute
            }
            catch (AttributeException e)
            {
-                // Ignore for now.
+                throw new ISPManagerException(e.getMessage());
            }
         
         return dps;
@@ -159,6 +160,7 @@ public class DialingProfileAttribute extends PersistentAttribute
       * @return The dialing profiles associated with this entity.
     */
     public Collection retrieveDialingProfiles(String a, String b)
+     throws ISPManagerException
     {
            try
            {
@@ -166,7 +168,7 @@ public class DialingProfileAttribute extends PersistentAttribute
            }
            catch (AttributeException e)
            {
-                // Ignore for now.
+                throw new ISPManagerException(e.getMessage());
            }
         
         return dps;

@@ -367,11 +367,11 @@ implements ISPManagerConstants, Extension, ManagedObject
 		setInitialDialingProfile((DialingProfile)attribute.getDialingProfiles().next());
 	}
 
-	public DialingProfile getInitialDialingProfile() {
+	public DialingProfile getInitialDialingProfile() throws ISPManagerException {
 		return getInitialDialingProfile(true);
 	}
 
-	public DialingProfile getInitialDialingProfile(boolean useDefault) {
+	public DialingProfile getInitialDialingProfile(boolean useDefault) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
 				"ispidp",
 				"idp"
@@ -656,7 +656,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			throw new ISPManagerException("Device id '" + devID + "' is undefined");
 	}
 
-	public boolean isUsingInitialDialingProfile(String number) {
+	public boolean isUsingInitialDialingProfile(String number) throws ISPManagerException {
 		String formattedNumber = StringUtil.removeChar(number, ',');
 
 		formattedNumber = StringUtil.removeChar(formattedNumber, '-');
@@ -672,7 +672,9 @@ implements ISPManagerConstants, Extension, ManagedObject
 			ispNumber = StringUtil.removeChar(ispNumber, '-');
 			ispNumber = StringUtil.removeChar(ispNumber, ' ');
 
-			if(formattedNumber.regionMatches(formattedNumber.length() - 10, ispNumber, ispNumber.length() - 10, 10))
+			int length = Math.min(10, ispNumber.length());
+
+			if(length > 0 && formattedNumber.regionMatches(formattedNumber.length() - length, ispNumber, ispNumber.length() - length, length))
 				return true;
 		}
 

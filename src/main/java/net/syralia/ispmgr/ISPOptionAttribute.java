@@ -85,23 +85,31 @@ public class ISPOptionAttribute extends PersistentAttribute
     }
 
     public Collection retrieveISPOptions()
+           throws ISPManagerException
     {
         try
         {
             super.retrieve();
         }
-        catch (AttributeException dpe) {}
+        catch (AttributeException dpe)
+        {
+            throw new ISPManagerException(dpe.getMessage());
+        }
 
         return ispos;
     }
 
     public Collection retrieveISPOptions(String key, String value)
+           throws ISPManagerException
     {
         try
         {
             super.retrieve(key, value);
         }
-        catch (AttributeException dpe) {}
+        catch (AttributeException dpe)
+        {
+            throw new ISPManagerException(dpe.getMessage());
+        }
 
         return ispos;
     }

@@ -60,7 +60,7 @@ public class ISPManagerTest
 
     interface Call { void run() throws Exception; }
 
-    private static void fails(String message, Call call)
+    static void fails(String message, Call call)
     {
         try
         {

@@ -63,6 +63,7 @@ public class GetDialingProfile extends ISPModuleHandler implements ISPManagerCon
 		catch (Parser.ParserException pe)
 		{
 			appendExceptionInfo(id, configTree, pe);
+			resultsTree = parseResult(configTree.toString());
 		}
 
 		return new RequestResult(resultsTree);

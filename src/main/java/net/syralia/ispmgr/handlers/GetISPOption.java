@@ -56,6 +56,7 @@ public class GetISPOption extends ISPModuleHandler implements ISPManagerConstant
 		catch (Exception e)
 		{
 			appendExceptionInfo(id, configTree, e);
+			resultsTree = parseResult(configTree.toString());
 		}
 		return new RequestResult(resultsTree);
 	}

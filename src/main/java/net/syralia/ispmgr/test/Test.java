@@ -127,7 +127,7 @@ public class Test {
            idpXML.append("<disabledialtonedetection>yes</disabledialtonedetection>");
            idpXML.append("<externaldial>no</externaldial>");
            idpXML.append("<cwprefix>*69</cwprefix>");
-           idpXML.append("<pbxprefixsequence>8,9,/</pbxprefixseqiemce>");
+           idpXML.append("<pbxprefixsequence>8,9,/</pbxprefixsequence>");
            idpXML.append("<dialingsequence1>7,8,9</dialingsequence1>");
            idpXML.append("<number1>5555550108</number1>");
            idpXML.append("<dialingsequence2>7,10,11</dialingsequence2>");
@@ -358,8 +358,7 @@ public class Test {
         
         ArrayList list = new ArrayList();
         
-        try {                    
-            BufferedReader br = new BufferedReader(new FileReader(PATH+TEST+"TestCases.txt"));
+        try (BufferedReader br = new BufferedReader(new FileReader(PATH+TEST+"TestCases.txt"))) {
             String line = "";
             
             while ((line = br.readLine()) != null) {

@@ -70,11 +70,15 @@ public final class EditDialingProfileAction
     catch ( Exception e )
     {
       Log.log ( this, "EditDialingProfileAction: " + e.getMessage(), 4, 6144 );
+      errors.add( ActionErrors.GLOBAL_ERROR,
+                  new ActionError ( "error.accesslevel" ) );
+      saveErrors ( request, errors );
+      return ( mapping.findForward( "failure" ) );
     }
 
     if ( form == null )
     {
-      form = new ISPRestrictionReportForm();
+      form = new DialingProfileForm();
       if ( "request".equals( mapping.getScope() ) )
      {
         request.setAttribute( mapping.getAttribute(), form );
@@ -117,9 +121,9 @@ public final class EditDialingProfileAction
         if ( ! phoneNumbers.isEmpty() )
         {
           profileForm.setPhoneNumberPrimary     ( ((PhoneNumber)phoneNumbers.get( 0 )).getNumber() );
-          profileForm.setPhoneNumberSecondary   ( ((PhoneNumber)phoneNumbers.get( 1 )).getNumber() );
+          profileForm.setPhoneNumberSecondary   ( phoneNumbers.size() < 2 ? null : ((PhoneNumber)phoneNumbers.get( 1 )).getNumber() );
           profileForm.setDialingSequencePrimary ( ((PhoneNumber)phoneNumbers.get( 0 )).getDialingSequence() );
-          profileForm.setDialingSequenceSecondary ( ((PhoneNumber)phoneNumbers.get( 1 )).getDialingSequence() );
+          profileForm.setDialingSequenceSecondary ( phoneNumbers.size() < 2 ? null : ((PhoneNumber)phoneNumbers.get( 1 )).getDialingSequence() );
         }
 
         profileForm.setUserName               ( dialingProfile.getLoginName() );
@@ -130,7 +134,7 @@ public final class EditDialingProfileAction
         if ( ! dnsServers.isEmpty() )
         {
           profileForm.setServerAddressPrimary   ( ((IPAddress)dnsServers.get( 0 )).toString() );
-          profileForm.setServerAddressSecondary ( ((IPAddress)dnsServers.get( 1 )).toString() );
+          profileForm.setServerAddressSecondary ( dnsServers.size() < 2 ? null : ((IPAddress)dnsServers.get( 1 )).toString() );
         }
 
         profileForm.setAction               ( action );
@@ -139,6 +143,8 @@ public final class EditDialingProfileAction
     catch ( Exception e )
     {
       Log.log ( this, "EditDialingProfileAction: Initial dialing profile could not be retrieved\n" + e.getMessage(), 2, 6144 );
+      errors.add( ActionErrors.GLOBAL_ERROR,
+                  new ActionError ( "error.dialingProfile.retrieve" ) );
     }
 
     if ( ! errors.empty() )

@@ -52,6 +52,7 @@ public class ISPReportServlet
     catch ( Exception e )
     {
       Log.log ( this, "ISPReportServlet: Affected profiles for ISP '" + ispName + "' " + action + " failed \n" + e.getMessage(), 2, 6144 );
+      res.sendError ( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
     }
   }
 

@@ -58,8 +58,8 @@ public class InstallPackAction
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       InputStream stream = file.getInputStream();
 
-      byte[] buffer = new byte[file.getFileSize()];
-      stream.read(buffer);
+      byte[] buffer = stream.readAllBytes();
+      stream.close();
 
       baos.write(buffer);
       contents = new String(baos.toByteArray());

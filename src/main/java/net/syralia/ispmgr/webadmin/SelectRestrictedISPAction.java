@@ -75,12 +75,17 @@ public final class SelectRestrictedISPAction extends Action {
 			if (!isAuthorized) {
 				errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(
 						"error.accesslevel"));
+				saveErrors(request, errors);
 				return mapping.findForward("failure");
 			}
 
 		} catch (Exception e) {
 			Log.log(this, "InterruptedException: " + e.getMessage(),
 					4, 6144);
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(
+					"error.accesslevel"));
+			saveErrors(request, errors);
+			return mapping.findForward("failure");
 		}
 
 		// Create the action form bean if none was passed in
@@ -129,6 +134,8 @@ public final class SelectRestrictedISPAction extends Action {
 			Log.log(this, "SelectRestrictedISPAction: "
 					+ "List of ISP options could not be retrieved\n"
 					+ e.getMessage(), 2, 6144);
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError(
+					"error.ispOptions.retrieve"));
 		}
 		if (!errors.empty()) {
 			saveErrors(request, errors);

@@ -84,7 +84,8 @@ public class ViewRestrictedISPReport extends Action {
 			} else if ("download".equalsIgnoreCase(action)) {
 				request.setAttribute("ISPName", filterForm.getIspName());
 				return (mapping.findForward("download"));
-			}
+			} else
+				return (mapping.findForward("success"));
 
 			form = null;
 			Log.log(this, "ViewRestrictedISPReport: ISP '"
