@@ -168,7 +168,7 @@ public class DeviceAttribute extends PersistentAttribute
      */
     public String getEntityType()
     {
-        return "im_device";
+        return ENT_DEVICE;
     }
 
     /**
@@ -176,7 +176,7 @@ public class DeviceAttribute extends PersistentAttribute
      */
     public String getEntityName()
     {
-        return "Custom";
+        return DEV_TYPE;
     }
 
     /**
@@ -184,7 +184,7 @@ public class DeviceAttribute extends PersistentAttribute
      */
     public String getApplName()
     {
-        return "ISPManager";
+        return APP_NAME;
     }
 
     /**

@@ -37,13 +37,13 @@ public class DeviceAttributeFormatStrategy
    */
   public void process(Document result)
   {
-      String updateIDP = getText(result, "updateidp");
+      String updateIDP = getText(result, UPDATE_IDP);
       if (updateIDP == null)
           updateIDP = DeviceAttribute.UPDATE_NO;
 
       attr.setUpdateIDPAsString(updateIDP);
 
-      String updateDP = getText(result, "updatedp");
+      String updateDP = getText(result, UPDATE_DP);
       if (updateDP == null)
           updateDP = DeviceAttribute.UPDATE_NO;
 
@@ -56,24 +56,24 @@ public class DeviceAttributeFormatStrategy
 
       if (a != null)
       {
-          NodeList entities = a.getElementsByTagName("entity");
+          NodeList entities = a.getElementsByTagName(ENTITY);
           Element entity;
 
           for (int i = 0; i < entities.getLength(); i++)
           {
               entity = (Element) entities.item(i);
 
-              String devID = getText(entity, "id");
+              String devID = getText(entity, ID);
               DeviceAttribute da = new DeviceAttribute(
-                                                  getText(entity, "id"));
+                                                  getText(entity, ID));
 
-              String updateIDP = getText(entity, "updateidp");
+              String updateIDP = getText(entity, UPDATE_IDP);
               if (updateIDP == null)
                   updateIDP = DeviceAttribute.UPDATE_NO;
 
               da.setUpdateIDPAsString(updateIDP);
 
-              String updateDP = getText(entity, "updatedp");
+              String updateDP = getText(entity, UPDATE_DP);
               if (updateDP == null)
                   updateDP = DeviceAttribute.UPDATE_NO;
 
@@ -111,29 +111,29 @@ public class DeviceAttributeFormatStrategy
   {
       StringBuilder sb = new StringBuilder();
 
-      sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+      sb.append(XML_HEADER);
 
-      sb.append("<" + "request" + ">");
+      sb.append(XML_REQUEST);
 
       // Append the entity type to be processed with this request.
 
-      append(sb, "entity", "im_device");
+      append(sb, ENTITY, ENT_DEVICE);
 
       // Append the id of the device to be processed with this request.
 
-      append(sb, "id", attr.getID());
+      append(sb, ID, attr.getID());
 
       // Append a flag indicating if the server has to update the IDP list
       // for the client.
 
-      append(sb, "updateidp", attr.getUpdateIDPAsString());
+      append(sb, UPDATE_IDP, attr.getUpdateIDPAsString());
 
       // Append a flag indicating if the server has to update the DP list
       // for the client.
 
-      append(sb, "updatedp", attr.getUpdateDPAsString());
+      append(sb, UPDATE_DP, attr.getUpdateDPAsString());
 
-      sb.append("</" + "request" + ">");
+      sb.append(XML_END_REQUEST);
 
       return sb.toString();
   }

@@ -213,8 +213,8 @@ public class DialingProfileAttribute extends PersistentAttribute
      */
     public String getEntityType()
     {
-        return "idp".equals(type) ? "im_isp" :
-         "im_device";
+        return IDP.equals(type) ? ENT_ISP :
+         ENT_DEVICE;
     }
 
     /**
@@ -222,7 +222,7 @@ public class DialingProfileAttribute extends PersistentAttribute
      */   
     public String getEntityName()
     {
-        return "Custom";
+        return DEV_TYPE;
     }
 
     /**
@@ -230,6 +230,6 @@ public class DialingProfileAttribute extends PersistentAttribute
      */
     public String getApplName()
     {
-        return "ISPManager";
+        return APP_NAME;
     }
 }

@@ -50,7 +50,7 @@ public class DialingProfileFormatStrategy
         
         // Find all of the dialing profile groups
         
-        NodeList dps = result.getElementsByTagName("group");
+        NodeList dps = result.getElementsByTagName(GROUP);
         
         for (int i=0; i<dps.getLength(); ++i)
         {
@@ -58,7 +58,7 @@ public class DialingProfileFormatStrategy
             
             NodeList parents = dp.getParentNode().getChildNodes();
             
-            String id = getText(parents, "id");
+            String id = getText(parents, ID);
             
             DialingProfile profile = addDialingProfile(id, dp);
 
@@ -79,7 +79,7 @@ public class DialingProfileFormatStrategy
         if (a == null)
             return;
 
-        NodeList dps = a.getElementsByTagName("group");
+        NodeList dps = a.getElementsByTagName(GROUP);
         
         for (int i=0; i<dps.getLength(); ++i)
         {
@@ -101,11 +101,11 @@ public class DialingProfileFormatStrategy
 
         String dpName = getText(a, attr.getType());
 
-        String isp = getText(a, "isp");
+        String isp = getText(a, ISP);
 
-      String modemCountryCode = getText(a, "countrycode");
+      String modemCountryCode = getText(a, COUNTRY_CODE);
 
-      String dialtoneDetectionDisabled = getText(a, "disabledialtonedetection");
+      String dialtoneDetectionDisabled = getText(a, DISABLE_DIALTONE_DETECTION);
 
       // Set this to a default value if it's missing, else make it lowercase:
 
@@ -114,7 +114,7 @@ public class DialingProfileFormatStrategy
       else
          dialtoneDetectionDisabled = dialtoneDetectionDisabled.toLowerCase();
 
-        String externalDial = getText(a, "externaldial");
+        String externalDial = getText(a, EXTERNAL_DIAL);
 
         // Set this to a default value if it's missing, else make it lowercase:
 
@@ -123,21 +123,21 @@ public class DialingProfileFormatStrategy
         else
             externalDial = externalDial.toLowerCase();
 
-        String callWaitingPrefix = getText(a, "cwprefix");
+        String callWaitingPrefix = getText(a, CALL_WAITING_PREFIX);
         if (callWaitingPrefix == null)
             callWaitingPrefix = "";
 
-        String pbxPrefixSequence = getText(a, "pbxprefixsequence");
+        String pbxPrefixSequence = getText(a, PBX_PREFIX_SEQUENCE);
         if (pbxPrefixSequence == null)
             pbxPrefixSequence = "";
 
-        String loginName = getText(a, "loginname");
+        String loginName = getText(a, LOGINNAME);
 
-        String loginPassword = getText(a, "password");
+        String loginPassword = getText(a, PASSWORD);
 
         // Default value if updated tag is missing:
 
-        String updated = getText(a, "updated");
+        String updated = getText(a, UPDATED);
       if (updated == null)
           updated = DialingProfile.UPDATED;
         else
@@ -153,7 +153,7 @@ public class DialingProfileFormatStrategy
 
         IPAddress ipAddress;
 
-        String ipAddr = getText(a, "ipaddr");
+        String ipAddr = getText(a, IPADDR);
 
         if (ipAddr != null)
         {
@@ -169,19 +169,19 @@ public class DialingProfileFormatStrategy
         else
             ipAddress = new IPAddress("0.0.0.0");
 
-        String dialingSequence1 = getText(a, "dialingsequence1");
+        String dialingSequence1 = getText(a, DIALING_SEQUENCE + "1");
         if (dialingSequence1 == null)
             dialingSequence1 = "";
 
-        String phoneNumber1 = getText(a, "number1");
+        String phoneNumber1 = getText(a, NUMBER + "1");
         if (phoneNumber1 == null)
             phoneNumber1 = "";
 
-        String dialingSequence2 = getText(a, "dialingsequence2");
+        String dialingSequence2 = getText(a, DIALING_SEQUENCE + "2");
         if (dialingSequence2 == null)
             dialingSequence2 = "";
 
-        String phoneNumber2 = getText(a, "number2");
+        String phoneNumber2 = getText(a, NUMBER + "2");
         if (phoneNumber2 == null)
             phoneNumber2 = "";
 
@@ -189,7 +189,7 @@ public class DialingProfileFormatStrategy
         phoneNumbers.add(new PhoneNumber(dialingSequence1, phoneNumber1));
         phoneNumbers.add(new PhoneNumber(dialingSequence2, phoneNumber2));
 
-        String dns = getText(a, "dns1");
+        String dns = getText(a, DNS + "1");
 
         IPAddress dns1, dns2;
 
@@ -207,7 +207,7 @@ public class DialingProfileFormatStrategy
         else
           dns1 = new IPAddress("0.0.0.0");
 
-        dns = getText(a, "dns2");
+        dns = getText(a, DNS + "2");
 
         if (dns != null)
         {
@@ -273,35 +273,35 @@ public class DialingProfileFormatStrategy
     {
         StringBuffer sb = new StringBuffer();
 
-        sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        sb.append(XML_HEADER);
 
-        sb.append("<" + "request" + ">");
+        sb.append(XML_REQUEST);
 
         // Append the entity type to be processed with this request.
 
-      append(sb, "entity", attr.getEntityType());
+      append(sb, ENTITY, attr.getEntityType());
 
       // Append the id of the entity to be processed with this request.
 
-      append(sb, "id", attr.getID());
+      append(sb, ID, attr.getID());
 
       // Get all dialing profiles to be added in order to gather their
       // information.
 
       for (Iterator i = attr.getDialingProfiles(); i.hasNext(); )
       {
-		sb.append("<" + "group" + ">");
+		sb.append(XML_GROUP);
 
          DialingProfile dp = (DialingProfile) i.next();
 
          String dpName = dp.getName();
 		append(sb, attr.getType(), dpName);
-		append(sb, "isp", dp.getISP());
-		append(sb, "countrycode", dp.getModemCountryCode());
-      append(sb, "disabledialtonedetection", dp.getDialtoneDetectionDisabledAsString());
-		append(sb, "externaldial", dp.getExternalDialAsString());
-		append(sb, "cwprefix", dp.getCallWaitingPrefix());
-		append(sb, "pbxprefixsequence", dp.getPbxPrefixSequence());
+		append(sb, ISP, dp.getISP());
+		append(sb, COUNTRY_CODE, dp.getModemCountryCode());
+      append(sb, DISABLE_DIALTONE_DETECTION, dp.getDialtoneDetectionDisabledAsString());
+		append(sb, EXTERNAL_DIAL, dp.getExternalDialAsString());
+		append(sb, CALL_WAITING_PREFIX, dp.getCallWaitingPrefix());
+		append(sb, PBX_PREFIX_SEQUENCE, dp.getPbxPrefixSequence());
 
              // Since there are 2 phone numbers, obtain both and their respective
          // dialing sequences. Missing numbers are written as empty values.
@@ -316,8 +316,8 @@ public class DialingProfileFormatStrategy
             pnd1 = primary.getDialingSequence();
             pn1 = primary.getNumber();
          }
-         append(sb, "dialingsequence1", pnd1);
-         append(sb, "number1", pn1);
+         append(sb, DIALING_SEQUENCE + "1", pnd1);
+         append(sb, NUMBER + "1", pn1);
          PhoneNumber secondary = 
                numbers.size() < 2 ? null : (PhoneNumber) numbers.get(1);
          String pnd2 = null, pn2 = null;
@@ -326,16 +326,16 @@ public class DialingProfileFormatStrategy
            pnd2 = secondary.getDialingSequence();
            pn2 = secondary.getNumber();
          }
-         append(sb, "dialingsequence2", pnd2);
-         append(sb, "number2", pn2);
+         append(sb, DIALING_SEQUENCE + "2", pnd2);
+         append(sb, NUMBER + "2", pn2);
 
-		append(sb, "loginname", dp.getLoginName());
-		append(sb, "password", codec.encode(dp.getLoginPassword()));
+		append(sb, LOGINNAME, dp.getLoginName());
+		append(sb, PASSWORD, codec.encode(dp.getLoginPassword()));
 
 		IPAddress ipAddress = dp.getIPAddress();
 		String ipa = (ipAddress != null) ?
 			ipAddress.toString() : null;
-		append(sb, "ipaddr", ipa);
+		append(sb, IPADDR, ipa);
 
 		// Since there are 2 DNS servers, obtain and append the IP addresses:
 
@@ -343,23 +343,23 @@ public class DialingProfileFormatStrategy
 
 		IPAddress ipAddress1 = dnses.size() < 1 ? null : (IPAddress) dnses.get(0);
 		if (ipAddress1 != null)
-		    append(sb, "dns1", ipAddress1.toString());
+		    append(sb, DNS + "1", ipAddress1.toString());
 		else
-		    append(sb, "dns1", "");
+		    append(sb, DNS + "1", "");
 
 		IPAddress ipAddress2 = dnses.size() < 2 ? null : (IPAddress) dnses.get(1);
 		if (ipAddress2 != null)
-		    append(sb, "dns2", ipAddress2.toString());
+		    append(sb, DNS + "2", ipAddress2.toString());
 		else
-		    append(sb, "dns2", "");
+		    append(sb, DNS + "2", "");
 
 		// Finally, append whether it has been updated or not.
 
-		append(sb, "updated", dp.getUpdatedAsString());
-		sb.append("</" + "group" + ">");
+		append(sb, UPDATED, dp.getUpdatedAsString());
+		sb.append(XML_END_GROUP);
 		}
 
-        sb.append("</" + "request" + ">");
+        sb.append(XML_END_REQUEST);
 
         return sb.toString();
     }

@@ -66,7 +66,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 		}
 
 		try {
-			ISPOptionAttribute attribute = new ISPOptionAttribute("ispop");
+			ISPOptionAttribute attribute = new ISPOptionAttribute(IM_OP);
 
 			attribute.update();
 
@@ -83,7 +83,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 					// The passed-in ISP option does not exist. Add it to
 					// the attribute list
 					//
-					if(option.getRestrictedAsString().equals("unspecified"))
+					if(option.getRestrictedAsString().equals(ISPOption.UNSPECIFIED))
 						option.unrestrict();
 
 					attribute.addISPOption(option);
@@ -95,7 +95,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 					//
 					attribute.removeISPOption(option.getName());
 
-					if(option.getRestrictedAsString().equals("unspecified")) {
+					if(option.getRestrictedAsString().equals(ISPOption.UNSPECIFIED)) {
 						if(exOption.isRestricted())
 							option.restrict();
 						else
@@ -110,7 +110,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			if(numberOptions == 0)
 				attribute.save();
 			else
-				attribute.replace("op");
+				attribute.replace(OP);
 		}
 		catch(AttributeException ae) {
 			throw new ISPManagerException(ae.getMessage());
@@ -128,7 +128,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 	public void addISPOptions(Document document) throws ISPManagerException {
 		objectNotNull(document, "ISP option");
 
-		ISPOptionAttribute attribute = new ISPOptionAttribute("ispop");
+		ISPOptionAttribute attribute = new ISPOptionAttribute(IM_OP);
 
 		attribute.getFormatter().process(document);
 
@@ -143,7 +143,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 	}
 
 	public ISPOption getISPOption(String name) throws ISPManagerException {
-		ISPOptionAttribute attribute = new ISPOptionAttribute("ispop");
+		ISPOptionAttribute attribute = new ISPOptionAttribute(IM_OP);
 
 		attribute.update();
 
@@ -157,7 +157,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public Collection getISPOptions() throws ISPManagerException {
 		Collection result = new ArrayList();
-		Collection aOptions = (new ISPOptionAttribute("ispop")).retrieveISPOptions();
+		Collection aOptions = (new ISPOptionAttribute(IM_OP)).retrieveISPOptions();
 		Iterator iterator = aOptions.iterator();
 
 		while(iterator.hasNext()) {
@@ -172,7 +172,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public Collection getAllISPOptions() throws ISPManagerException {
 		Collection result = new ArrayList();
-		Collection aOptions = (new ISPOptionAttribute("ispop")).retrieveISPOptions();
+		Collection aOptions = (new ISPOptionAttribute(IM_OP)).retrieveISPOptions();
 		Iterator iterator = aOptions.iterator();
 
 		while(iterator.hasNext()) {
@@ -187,7 +187,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public Collection getRestrictedISPOptions() throws ISPManagerException {
 		Collection result = new ArrayList();
-		Collection aOptions = (new ISPOptionAttribute("ispop")).retrieveISPOptions();
+		Collection aOptions = (new ISPOptionAttribute(IM_OP)).retrieveISPOptions();
 		Iterator iterator = aOptions.iterator();
 
 		while(iterator.hasNext()) {
@@ -203,7 +203,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 	public void removeISPOptions(Collection names) throws ISPManagerException {
 		objectNotNull(names, "Collection of ISP option names");
 
-		(new ISPOptionAttribute("ispop")).update();
+		(new ISPOptionAttribute(IM_OP)).update();
 
 		Iterator iterator = names.iterator();
 
@@ -216,7 +216,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 		objectNotNull(name, "ISP name");
 
 		try {
-			ISPOptionAttribute attribute = new ISPOptionAttribute("ispop");
+			ISPOptionAttribute attribute = new ISPOptionAttribute(IM_OP);
 
 			attribute.update();
 
@@ -225,7 +225,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			if(option != null) {
 				if(option.isRestricted()) {
 					attribute.removeISPOption(name);
-					attribute.replace("op");
+					attribute.replace(OP);
 
 					removeAffectedDialingProfiles(name);
 				}
@@ -254,7 +254,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 		objectNotNull(name, "ISP name");
 
 		try {
-			ISPOptionAttribute attribute = new ISPOptionAttribute("ispop");
+			ISPOptionAttribute attribute = new ISPOptionAttribute(IM_OP);
 
 			attribute.update();
 
@@ -264,7 +264,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 				attribute.removeISPOption(option.getName());
 				option.restrict();
 				attribute.addISPOption(option);
-				attribute.replace("op");
+				attribute.replace(OP);
 
 				updateAffectedDialingProfiles(option.getName());
 			}
@@ -277,10 +277,10 @@ implements ISPManagerConstants, Extension, ManagedObject
 	public Collection getAffectedDialingProfiles(String ispName) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
 				" ",
-				"dp"
+				DP
 			);
 
-		Collection dps = attribute.retrieveDialingProfiles("isp", ispName);
+		Collection dps = attribute.retrieveDialingProfiles(ISP, ispName);
 
 		Collection result = new ArrayList();
 		Iterator iterator = dps.iterator();
@@ -308,8 +308,8 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 		try {
 			DialingProfileAttribute attribute = new DialingProfileAttribute(
-					"ispidp",
-					"idp"
+					IM_IDP,
+					IDP
 				);
 
 			attribute.update();
@@ -323,7 +323,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			attribute.setDialingProfiles(profiles);
 
 			if(numberProfiles != 0)
-				attribute.replace("idp");
+				attribute.replace(IDP);
 			else
 				attribute.save();
 
@@ -336,19 +336,19 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public void setInitialDialingProfile(Document document) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
-				"ispidp",
-				"idp"
+				IM_IDP,
+				IDP
 			);
 
-		((DialingProfileFormatStrategy)attribute.getFormatter()).processDocument("ispidp", document);
+		((DialingProfileFormatStrategy)attribute.getFormatter()).processDocument(IM_IDP, document);
 
 		setInitialDialingProfile((DialingProfile)attribute.getDialingProfiles().next());
 	}
 
 	public void setInitialDialingProfile(String xml) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
-				"ispidp",
-				"idp"
+				IM_IDP,
+				IDP
 			);
 
 		DialingProfileFormatStrategy format = (DialingProfileFormatStrategy)attribute.getFormatter();
@@ -362,7 +362,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			throw new ISPManagerException(pe.toString());
 		}
 
-		format.processDocument("ispidp", document);
+		format.processDocument(IM_IDP, document);
 
 		setInitialDialingProfile((DialingProfile)attribute.getDialingProfiles().next());
 	}
@@ -373,8 +373,8 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public DialingProfile getInitialDialingProfile(boolean useDefault) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
-				"ispidp",
-				"idp"
+				IM_IDP,
+				IDP
 			);
 
 		attribute.update();
@@ -410,8 +410,8 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 	public boolean hasInitialDialingProfile() {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
-				"ispidp",
-				"idp"
+				IM_IDP,
+				IDP
 			);
 
 		attribute.update();
@@ -487,7 +487,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			if(getDM().isDefined(new APIDeviceIdentifier(devID))) {
 				DialingProfileAttribute attribute = new DialingProfileAttribute(
 						devID,
-						"dp"
+						DP
 					);
 
 				attribute.update();
@@ -497,7 +497,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 				attribute.setDialingProfiles(profiles);
 
 				if(numberProfiles != 0)
-					attribute.replace("dp");
+					attribute.replace(DP);
 				else
 					attribute.save();
 
@@ -520,7 +520,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 	public void addDialingProfiles(String devID, Document document) throws ISPManagerException {
 		DialingProfileAttribute attribute = new DialingProfileAttribute(
 				devID,
-				"dp"
+				DP
 			);
 
 		((DialingProfileFormatStrategy)attribute.getFormatter()).processDocument(devID, document);
@@ -539,7 +539,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 		objectNotNull(devID, "Device identifier");
 
 		if(getDM().isDefined(new APIDeviceIdentifier(devID))) {
-			return (new DialingProfileAttribute(devID, "dp")).retrieveDialingProfiles();
+			return (new DialingProfileAttribute(devID, DP)).retrieveDialingProfiles();
 		}
 		else
 			throw new ISPManagerException("Device id '" + devID + "' is undefined");
@@ -550,7 +550,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 		if(getDM().isDefined(new APIDeviceIdentifier(devID))) {
 			DialingProfileAttribute attribute = new DialingProfileAttribute(
-					devID, "dp"
+					devID, DP
 				);
 
 			attribute.update();
@@ -568,7 +568,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 		if(getDM().isDefined(new APIDeviceIdentifier(devID))) {
 			Collection aProfiles = (new DialingProfileAttribute(
-					devID, "dp"
+					devID, DP
 				)).retrieveDialingProfiles();
 
 			Iterator iterator = aProfiles.iterator();
@@ -591,7 +591,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 
 		if(getDM().isDefined(new APIDeviceIdentifier(devID))) {
 			Collection aProfiles = (new DialingProfileAttribute(
-					devID, "dp"
+					devID, DP
 				)).retrieveDialingProfiles();
 
 			Iterator iterator = aProfiles.iterator();
@@ -621,7 +621,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			Collection uProfiles = getUpdatedDialingProfiles(devID);
 			DialingProfileAttribute attribute = new DialingProfileAttribute(
 					devID,
-					"dp"
+					DP
 				);
 
 			attribute.update();
@@ -638,7 +638,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			}
 
 			try {
-				attribute.replace("dp");
+				attribute.replace(DP);
 
 				DeviceAttribute devAttribute = new DeviceAttribute(devID);
 
@@ -709,30 +709,30 @@ implements ISPManagerConstants, Extension, ManagedObject
 			throw new ISPManagerException("Failed to parse the passed in XML string");
 
 		// Require an <id> tag
-		if(!DocumentHelper.hasText(document, "id"))
+		if(!DocumentHelper.hasText(document, ID))
 			throw new ISPManagerException("Required XML 'id' tag missing");
 
 		// Require an <entity> tag
-		if(!DocumentHelper.hasText(document, "entity"))
+		if(!DocumentHelper.hasText(document, ENTITY))
 			throw new ISPManagerException("Required XML 'entity' tag missing");
 
-		String ispID = AttributeHelper.getText(document, "id");
+		String ispID = AttributeHelper.getText(document, ID);
 		String ispName = null;
 		String description = null;
 		String restricted = null;
 		String initial = null;
 
-		NodeList nodes = document.getElementsByTagName("group");
+		NodeList nodes = document.getElementsByTagName(GROUP);
 		Element element = null;
 
 		if(nodes != null && nodes.getLength() != 0) {
 			for(int ix = 0; ix < nodes.getLength(); ix++) {
 				element = (Element)nodes.item(ix);
-				ispName = AttributeHelper.getText(element, "op");
-				ispID = AttributeHelper.getText(element, "type");
-				description = AttributeHelper.getText(element, "info");
-				restricted = AttributeHelper.getText(element, "restricted");
-				initial = AttributeHelper.getText(element, "initial");
+				ispName = AttributeHelper.getText(element, NAME);
+				ispID = AttributeHelper.getText(element, TYPE);
+				description = AttributeHelper.getText(element, INFO);
+				restricted = AttributeHelper.getText(element, RESTRICTED);
+				initial = AttributeHelper.getText(element, INITIAL);
 
 				if(ispID == null || ispName == null) {
 					throw new IllegalArgumentException("A required XML tag is missing");
@@ -785,7 +785,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			while(iterator.hasNext()) {
 				DialingProfileAttribute attribute = (DialingProfileAttribute)iterator.next();
 
-				attribute.replace("dp");
+				attribute.replace(DP);
 			}
 		}
 		catch(AttributeException ae) {
@@ -797,8 +797,8 @@ implements ISPManagerConstants, Extension, ManagedObject
 		try {
 			Collection dps = (new DialingProfileAttribute(
 					" ",
-					"dp"
-				)).retrieveDialingProfiles("updated", "no");
+					DP
+				)).retrieveDialingProfiles(UPDATED, DialingProfile.NOT_UPDATED);
 			Map atMap = getDialingProfileAttributes(dps);
 
 			Iterator iterator = dps.iterator();
@@ -821,7 +821,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			while(iterator.hasNext()) {
 				DialingProfileAttribute attribute = (DialingProfileAttribute)iterator.next();
 
-				attribute.replace("dp");
+				attribute.replace(DP);
 			}
 		}
 		catch(AttributeException ae) {
@@ -832,8 +832,8 @@ implements ISPManagerConstants, Extension, ManagedObject
 	private void updateAllInitialDialingProfiles() throws ISPManagerException {
 		try {
 			Collection devs = new DeviceAttribute(" ").retrieveAll(
-					"updateidp",
-					"no"
+					UPDATE_IDP,
+					DeviceAttribute.UPDATE_NO
 				);
 
 			Iterator iterator = devs.iterator();
@@ -874,7 +874,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			while(iterator.hasNext()) {
 				DialingProfileAttribute at = (DialingProfileAttribute)iterator.next();
 
-				at.replace("dp");
+				at.replace(DP);
 
 				DeviceAttribute devAttribute = new DeviceAttribute(at.getID());
 
@@ -901,7 +901,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			 if(!result.containsKey(id)) {
 			 	DialingProfileAttribute attribute = new DialingProfileAttribute(
 			 			id,
-			 			"dp"
+			 			DP
 			 		);
 
 			 	result.put(id, attribute);

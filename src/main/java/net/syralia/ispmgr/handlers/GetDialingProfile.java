@@ -29,7 +29,7 @@ public class GetDialingProfile extends ISPModuleHandler implements ISPManagerCon
 	 */
 	public GetDialingProfile(String type)
 	{
-	    super("idp".equals(type) ? "get_initial_dialing_profile" : "get_dialing_profile");
+	    super(IDP.equals(type) ? "get_initial_dialing_profile" : "get_dialing_profile");
 
 	    this.type = type;
 		// add value checker to ValidationManager

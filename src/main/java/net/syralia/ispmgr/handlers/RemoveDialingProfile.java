@@ -23,7 +23,7 @@ public class RemoveDialingProfile extends ISPModuleHandler implements ISPManager
 	 */
 	public RemoveDialingProfile(String type)
 	{
-         super("idp".equals(type) ? "remove_initial_dialing_profile" : "remove_dialing_profile");
+         super(IDP.equals(type) ? "remove_initial_dialing_profile" : "remove_dialing_profile");
     
         this.type = type;
 
@@ -31,7 +31,7 @@ public class RemoveDialingProfile extends ISPModuleHandler implements ISPManager
 		addChecker(new ValueChecker (ENTITY));
 		addChecker(new ValueChecker (ID));
         // specifies whether im_dp or im_idp will request id
-		if ("idp".equalsIgnoreCase(type))
+		if (IDP.equalsIgnoreCase(type))
 			addChecker (new ValueChecker(IDP));
 		else
 			addChecker (new ValueChecker(DP));

@@ -17,9 +17,9 @@ public class RemoveISPOption extends ISPModuleHandler implements ISPManagerConst
     public RemoveISPOption() {
       super(NAME);
       
-      addChecker(new ValueChecker("entity"));
-      addChecker(new ValueChecker("id"));
-      addChecker(new ValueChecker("op"));
+      addChecker(new ValueChecker(ENTITY));
+      addChecker(new ValueChecker(ID));
+      addChecker(new ValueChecker(OP));
     }
     
     /**
@@ -46,12 +46,12 @@ public class RemoveISPOption extends ISPModuleHandler implements ISPManagerConst
         attribute.update();
         attribute.getFormatter().process(d);
         
-        String op = getText(d, "op");
+        String op = getText(d, OP);
         
         try {
             if (attribute.getISPOption(op) != null) {
                 attribute.removeISPOption(op);
-                attribute.replace("op");
+                attribute.replace(OP);
                 appendStatusInfo(resultId, sb, "Success");
             } else {
                 appendErrorInfo(resultId, sb, "ISP Option '" + op + "' doesn't exist");

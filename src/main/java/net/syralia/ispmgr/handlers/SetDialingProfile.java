@@ -18,19 +18,19 @@ public class SetDialingProfile extends ISPModuleHandler implements ISPManagerCon
     
     public SetDialingProfile(String type, int max) {
         
-        super(("idp".equalsIgnoreCase(type)) ? "set_initial_dialing_profile" : "set_dialing_profile" );
+        super((IDP.equalsIgnoreCase(type)) ? "set_initial_dialing_profile" : "set_dialing_profile" );
         
         this.type = type;
         
-        if ("idp".equalsIgnoreCase(type)){
-            addChecker(new ValueChecker("idp"));
+        if (IDP.equalsIgnoreCase(type)){
+            addChecker(new ValueChecker(IDP));
         } else{
-            addChecker(new ValueChecker("dp"));
+            addChecker(new ValueChecker(DP));
         }
-        addChecker(new ValueChecker("entity"));
-        addChecker(new ValueChecker("id"));
-        addChecker(new ValueChecker("isp"));
-        addChecker(new TagChecker("group"));
+        addChecker(new ValueChecker(ENTITY));
+        addChecker(new ValueChecker(ID));
+        addChecker(new ValueChecker(ISP));
+        addChecker(new TagChecker(GROUP));
         addChecker(new MaxChecker(type, max));
     }
     
@@ -100,7 +100,7 @@ public class SetDialingProfile extends ISPModuleHandler implements ISPManagerCon
         try { 
             ISPManager builder = ISPManager.getInstance();
             
-            if ("idp".equals(type)) {
+            if (IDP.equals(type)) {
                 builder.setInitialDialingProfile(d);
             } else {
               builder.addDialingProfiles(getID(d), d);

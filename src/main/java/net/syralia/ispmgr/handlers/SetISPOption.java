@@ -17,10 +17,10 @@ public class SetISPOption extends ISPModuleHandler implements ISPManagerConstant
     public SetISPOption() {
       super(NAME);
       
-      addChecker(new ValueChecker("op"));
-      addChecker(new ValueChecker("entity"));
-      addChecker(new ValueChecker("id"));
-      addChecker(new TagChecker("group"));
+      addChecker(new ValueChecker(OP));
+      addChecker(new ValueChecker(ENTITY));
+      addChecker(new ValueChecker(ID));
+      addChecker(new TagChecker(GROUP));
     }
     
    /**

@@ -41,7 +41,7 @@ public class ISPModuleInstaller implements Installer, ISPManagerConstants {
         AttributeManager am = getAM();
 
         try {
-            am.getAttributesAsXMLString(new ISMEntity("im_isp", "Custom", "ISPManager"), "op", "");
+            am.getAttributesAsXMLString(new ISMEntity(ENT_ISP, DEV_TYPE, APP_NAME), OP, "");
         } catch (AttributeException e) {
             result = false;
         }
@@ -49,11 +49,11 @@ public class ISPModuleInstaller implements Installer, ISPManagerConstants {
     }
     
     private ISMEntity getISPEntity() {
-        return new ISMEntity("im_isp", "Custom", "ISPManager");
+        return new ISMEntity(ENT_ISP, DEV_TYPE, APP_NAME);
     }
     
     private ISMEntity getDeviceEntity() {
-      return new ISMEntity("im_device", "Custom", "ISPManager");
+      return new ISMEntity(ENT_DEVICE, DEV_TYPE, APP_NAME);
     }
     
     private AttributeManager getAM() {

@@ -4,6 +4,7 @@ import net.syralia.appproto.RemoteApplicationProtocol;
 import net.syralia.dp.api.Server;
 import net.syralia.dp.apicomp.ServerInfo;
 import net.syralia.ispmgr.ISPManager;
+import net.syralia.ispmgr.ISPManagerConstants;
 import net.syralia.ispmgr.handlers.GetDialingProfile;
 import net.syralia.ispmgr.handlers.GetISPOption;
 import net.syralia.ispmgr.handlers.RemoveDialingProfile;
@@ -19,14 +20,14 @@ import net.syralia.util.log.Log;
 public class Startup {
 
     public void start() {
-        getServerInfo().registerExtension("ISPManager", ISPManager.getInstance());
+        getServerInfo().registerExtension(ISPManagerConstants.ISPMGR_NAME, ISPManager.getInstance());
         Log.log(this, "Started ISP Manager.", 2, 160);
         install();
         registerHandlers();
     }
     
     public void shutdown() {
-      getServerInfo().unRegisterExtension("ISPManager");
+      getServerInfo().unRegisterExtension(ISPManagerConstants.ISPMGR_NAME);
     }
     
     private void install() {
@@ -40,13 +41,13 @@ public class Startup {
         rm.register(new RemoveISPOption());
         rm.register(new SetISPOption());
         
-        rm.register(new GetDialingProfile("dp"));
-        rm.register(new RemoveDialingProfile("dp"));
-        rm.register(new SetDialingProfile("dp", 10));
+        rm.register(new GetDialingProfile(ISPManagerConstants.DP));
+        rm.register(new RemoveDialingProfile(ISPManagerConstants.DP));
+        rm.register(new SetDialingProfile(ISPManagerConstants.DP, ISPManagerConstants.MAX_DP));
         
-        rm.register(new GetDialingProfile("idp"));
-        rm.register(new RemoveDialingProfile("idp"));
-        rm.register(new SetDialingProfile("idp", 1));
+        rm.register(new GetDialingProfile(ISPManagerConstants.IDP));
+        rm.register(new RemoveDialingProfile(ISPManagerConstants.IDP));
+        rm.register(new SetDialingProfile(ISPManagerConstants.IDP, ISPManagerConstants.MAX_IDP));
     }
     
     /// Access to other Request Manager components
