@@ -196,14 +196,14 @@ public class DeviceAttribute extends PersistentAttribute
         super.removeAttributes(id);
     }
 
-    public Collection retrieveAll(String a, String b)
+    public Collection retrieveAll(String key, String value)
         throws ISPManagerException
     {
         Collection deviceAttrSet = new ArrayList();
 
         try
         {
-            Document myDoc = super.get(a, b);
+            Document myDoc = super.get(key, value);
             DeviceAttributeFormatStrategy dafs =
                 new DeviceAttributeFormatStrategy(this);
 

@@ -50,13 +50,13 @@ public class DeviceAttributeFormatStrategy
       attr.setUpdateDPAsString(updateDP);
   }
 
-  public Collection processAll(Document a)
+  public Collection processAll(Document document)
   {
       Collection attrSet = new ArrayList();
 
-      if (a != null)
+      if (document != null)
       {
-          NodeList entities = a.getElementsByTagName(ENTITY);
+          NodeList entities = document.getElementsByTagName(ENTITY);
           Element entity;
 
           for (int i = 0; i < entities.getLength(); i++)

@@ -11,8 +11,8 @@ import net.syralia.util.net.IPAddress;
  */
 public class DialingProfile implements Comparable
 {
-    protected static final String NOT_UPDATED = "no";
-    protected static final String UPDATED = "yes";
+    protected static final String NO = "no";
+    protected static final String YES = "yes";
 
     protected static final String DEFAULT_COUNTRY_CODE = "us";
 
@@ -139,8 +139,8 @@ public class DialingProfile implements Comparable
             this.modemCountryCode = modemCountryCode;
 
         this.dialtoneDetectionDisabled =
-            (dialtoneDetectionDisabled ? UPDATED : NOT_UPDATED);
-        this.externalDial = (externalDial ? UPDATED : NOT_UPDATED);
+            (dialtoneDetectionDisabled ? YES : NO);
+        this.externalDial = (externalDial ? YES : NO);
         this.callWaitingPrefix = callWaitingPrefix;
         this.pbxPrefixSequence = pbxPrefixSequence;
       this.numbers = numbers;
@@ -153,7 +153,7 @@ public class DialingProfile implements Comparable
          this.ipAddress = new IPAddress("0.0.0.0");
 
       this.dnsServers = dnsServers;
-      this.updated = (updated ? UPDATED : NOT_UPDATED);
+      this.updated = (updated ? YES : NO);
    }
 
     /**
@@ -244,7 +244,7 @@ public class DialingProfile implements Comparable
     */
    public boolean isDialtoneDetectionDisabled()
    {
-      return dialtoneDetectionDisabled.equals(UPDATED);
+      return dialtoneDetectionDisabled.equals(YES);
    }
 
    public String getDialtoneDetectionDisabledAsString()
@@ -254,7 +254,7 @@ public class DialingProfile implements Comparable
 
    public void setDialtoneDetectionDisabled(boolean disabled)
    {
-      dialtoneDetectionDisabled = (disabled ? UPDATED : NOT_UPDATED);
+      dialtoneDetectionDisabled = (disabled ? YES : NO);
    }
 
     /**
@@ -266,7 +266,7 @@ public class DialingProfile implements Comparable
      */
     public boolean isExternalDial()
     {
-        return externalDial.equals(UPDATED);
+        return externalDial.equals(YES);
     }
 
     public String getExternalDialAsString()
@@ -276,7 +276,7 @@ public class DialingProfile implements Comparable
 
     public void setExternalDial(boolean external)
     {
-        externalDial = (external ? UPDATED : NOT_UPDATED);
+        externalDial = (external ? YES : NO);
     }
 
     /**
@@ -419,7 +419,7 @@ public class DialingProfile implements Comparable
     */
    public boolean isUpdated()
    {
-      return updated.equals(UPDATED);
+      return updated.equals(YES);
    }
 
    public String getUpdatedAsString()
@@ -429,7 +429,7 @@ public class DialingProfile implements Comparable
 
    public void setUpdated(boolean updated)
    {
-      this.updated = (updated ? UPDATED : NOT_UPDATED);
+      this.updated = (updated ? YES : NO);
    }
 
    /**

@@ -159,12 +159,12 @@ public class DialingProfileAttribute extends PersistentAttribute
     *
       * @return The dialing profiles associated with this entity.
     */
-    public Collection retrieveDialingProfiles(String a, String b)
+    public Collection retrieveDialingProfiles(String key, String value)
      throws ISPManagerException
     {
            try
            {
-              super.retrieve(a, b);
+              super.retrieve(key, value);
            }
            catch (AttributeException e)
            {

@@ -72,14 +72,14 @@ public class DialingProfileFormatStrategy
      * leaving the passwords as stored.
      *
      * @param id The id of the parent entity.
-     * @param a The document holding the dialing profile groups.
+     * @param document The document holding the dialing profile groups.
      */
-    public void processDocument(String id, Document a)
+    public void processDocument(String id, Document document)
     {
-        if (a == null)
+        if (document == null)
             return;
 
-        NodeList dps = a.getElementsByTagName(GROUP);
+        NodeList dps = document.getElementsByTagName(GROUP);
         
         for (int i=0; i<dps.getLength(); ++i)
         {
@@ -93,53 +93,53 @@ public class DialingProfileFormatStrategy
      * Adds a dialing profile formatted in XML.
      *
      * @param id The id of the parent entity.
-     * @param a The XML representation of the dialing profile.
+     * @param group The XML representation of the dialing profile.
      */
-    private DialingProfile addDialingProfile(String id, Element a)
+    private DialingProfile addDialingProfile(String id, Element group)
     {
         // These are used to initialize the dialing profile:
 
-        String dpName = getText(a, attr.getType());
+        String dpName = getText(group, attr.getType());
 
-        String isp = getText(a, ISP);
+        String isp = getText(group, ISP);
 
-      String modemCountryCode = getText(a, COUNTRY_CODE);
+      String modemCountryCode = getText(group, COUNTRY_CODE);
 
-      String dialtoneDetectionDisabled = getText(a, DISABLE_DIALTONE_DETECTION);
+      String dialtoneDetectionDisabled = getText(group, DISABLE_DIALTONE_DETECTION);
 
       // Set this to a default value if it's missing, else make it lowercase:
 
       if (dialtoneDetectionDisabled == null)
-         dialtoneDetectionDisabled = DialingProfile.UPDATED;
+         dialtoneDetectionDisabled = DialingProfile.YES;
       else
          dialtoneDetectionDisabled = dialtoneDetectionDisabled.toLowerCase();
 
-        String externalDial = getText(a, EXTERNAL_DIAL);
+        String externalDial = getText(group, EXTERNAL_DIAL);
 
         // Set this to a default value if it's missing, else make it lowercase:
 
         if (externalDial == null)
-        externalDial = DialingProfile.UPDATED;
+        externalDial = DialingProfile.YES;
         else
             externalDial = externalDial.toLowerCase();
 
-        String callWaitingPrefix = getText(a, CALL_WAITING_PREFIX);
+        String callWaitingPrefix = getText(group, CALL_WAITING_PREFIX);
         if (callWaitingPrefix == null)
             callWaitingPrefix = "";
 
-        String pbxPrefixSequence = getText(a, PBX_PREFIX_SEQUENCE);
+        String pbxPrefixSequence = getText(group, PBX_PREFIX_SEQUENCE);
         if (pbxPrefixSequence == null)
             pbxPrefixSequence = "";
 
-        String loginName = getText(a, LOGINNAME);
+        String loginName = getText(group, LOGINNAME);
 
-        String loginPassword = getText(a, PASSWORD);
+        String loginPassword = getText(group, PASSWORD);
 
         // Default value if updated tag is missing:
 
-        String updated = getText(a, UPDATED);
+        String updated = getText(group, UPDATED);
       if (updated == null)
-          updated = DialingProfile.UPDATED;
+          updated = DialingProfile.YES;
         else
             updated = updated.toLowerCase();
 
@@ -153,7 +153,7 @@ public class DialingProfileFormatStrategy
 
         IPAddress ipAddress;
 
-        String ipAddr = getText(a, IPADDR);
+        String ipAddr = getText(group, IPADDR);
 
         if (ipAddr != null)
         {
@@ -169,19 +169,19 @@ public class DialingProfileFormatStrategy
         else
             ipAddress = new IPAddress("0.0.0.0");
 
-        String dialingSequence1 = getText(a, DIALING_SEQUENCE + "1");
+        String dialingSequence1 = getText(group, DIALING_SEQUENCE + "1");
         if (dialingSequence1 == null)
             dialingSequence1 = "";
 
-        String phoneNumber1 = getText(a, NUMBER + "1");
+        String phoneNumber1 = getText(group, NUMBER + "1");
         if (phoneNumber1 == null)
             phoneNumber1 = "";
 
-        String dialingSequence2 = getText(a, DIALING_SEQUENCE + "2");
+        String dialingSequence2 = getText(group, DIALING_SEQUENCE + "2");
         if (dialingSequence2 == null)
             dialingSequence2 = "";
 
-        String phoneNumber2 = getText(a, NUMBER + "2");
+        String phoneNumber2 = getText(group, NUMBER + "2");
         if (phoneNumber2 == null)
             phoneNumber2 = "";
 
@@ -189,7 +189,7 @@ public class DialingProfileFormatStrategy
         phoneNumbers.add(new PhoneNumber(dialingSequence1, phoneNumber1));
         phoneNumbers.add(new PhoneNumber(dialingSequence2, phoneNumber2));
 
-        String dns = getText(a, DNS + "1");
+        String dns = getText(group, DNS + "1");
 
         IPAddress dns1, dns2;
 
@@ -207,7 +207,7 @@ public class DialingProfileFormatStrategy
         else
           dns1 = new IPAddress("0.0.0.0");
 
-        dns = getText(a, DNS + "2");
+        dns = getText(group, DNS + "2");
 
         if (dns != null)
         {
@@ -233,8 +233,8 @@ public class DialingProfileFormatStrategy
                 dpName,
                 isp,
                 modemCountryCode,
-                dialtoneDetectionDisabled.equals(DialingProfile.UPDATED),
-                externalDial.equals(DialingProfile.UPDATED),
+                dialtoneDetectionDisabled.equals(DialingProfile.YES),
+                externalDial.equals(DialingProfile.YES),
                 callWaitingPrefix,
                 pbxPrefixSequence,
                 phoneNumbers,
@@ -242,7 +242,7 @@ public class DialingProfileFormatStrategy
                 loginPassword,
                 ipAddress,
                 dnsServers,
-                updated.equals(DialingProfile.UPDATED));
+                updated.equals(DialingProfile.YES));
 
         attr.addDialingProfile(dp);
         return dp;

@@ -798,7 +798,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 			Collection dps = (new DialingProfileAttribute(
 					" ",
 					DP
-				)).retrieveDialingProfiles(UPDATED, DialingProfile.NOT_UPDATED);
+				)).retrieveDialingProfiles(UPDATED, DialingProfile.NO);
 			Map atMap = getDialingProfileAttributes(dps);
 
 			Iterator iterator = dps.iterator();

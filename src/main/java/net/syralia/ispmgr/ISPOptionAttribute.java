@@ -78,10 +78,10 @@ public class ISPOptionAttribute extends PersistentAttribute
         this.ispos = ispos;
     }
 
-    public void replace(String identifier)
+    public void replace(String attributeName)
            throws AttributeException
     {
-        super.replaceMulti(getID(), identifier);
+        super.replaceMulti(getID(), attributeName);
     }
 
     public Collection retrieveISPOptions()

@@ -43,18 +43,18 @@ public class PhoneNumber
      */
     public List getDialingSequenceList()
     {
-        List dileList = new ArrayList();
+        List dialingSequenceList = new ArrayList();
 
         if (dialingSequence != null)
         {
             StringTokenizer st = new StringTokenizer(dialingSequence, ",");
             while (st.hasMoreTokens())
             {
-                dileList.add(Byte.decode((String)st.nextToken()));
+                dialingSequenceList.add(Byte.decode((String)st.nextToken()));
             }
         }
 
-        return dileList;
+        return dialingSequenceList;
     }
 
     /**

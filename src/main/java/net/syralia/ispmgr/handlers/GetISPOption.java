@@ -45,12 +45,12 @@ public class GetISPOption extends ISPModuleHandler implements ISPManagerConstant
 
 		try
 		{
-			ISPOptionAttribute isporIndex = new ISPOptionAttribute(getID(doc));
-			isporIndex.update();
+			ISPOptionAttribute attribute = new ISPOptionAttribute(getID(doc));
+			attribute.update();
 
             // format result tree
             ISPOptionFormatStrategy formatter =
-                    (ISPOptionFormatStrategy) isporIndex.getFormatter();
+                    (ISPOptionFormatStrategy) attribute.getFormatter();
 			resultsTree = formatter.toDocument(true);
 		}
 		catch (Exception e)

@@ -127,11 +127,11 @@ public abstract class ISPModuleHandler implements Handler, ISPManagerConstants
 	 * Format result tree.
      *
      * @param configTree   configuration tree
-     * @param resultTree   result tree
+     * @param entityName   entity name
 	 */
-	public Document format(Document configTree, String resultTree)
+	public Document format(Document configTree, String entityName)
 	{
-		return AttributeHelper.formatResults(configTree, resultTree);
+		return AttributeHelper.formatResults(configTree, entityName);
 	}
 
 	/**

@@ -98,12 +98,12 @@ public class SetDialingProfile extends ISPModuleHandler implements ISPManagerCon
         StringBuilder result = new StringBuilder();
 
         try { 
-            ISPManager builder = ISPManager.getInstance();
+            ISPManager ispManager = ISPManager.getInstance();
             
             if (IDP.equals(type)) {
-                builder.setInitialDialingProfile(d);
+                ispManager.setInitialDialingProfile(d);
             } else {
-              builder.addDialingProfiles(getID(d), d);
+              ispManager.addDialingProfiles(getID(d), d);
             }
             appendStatusInfo(resultId, result, "Success");
             
