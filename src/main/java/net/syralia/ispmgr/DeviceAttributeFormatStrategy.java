@@ -64,8 +64,7 @@ public class DeviceAttributeFormatStrategy
               entity = (Element) entities.item(i);
 
               String devID = getText(entity, ID);
-              DeviceAttribute da = new DeviceAttribute(
-                                                  getText(entity, ID));
+              DeviceAttribute da = new DeviceAttribute(devID);
 
               String updateIDP = getText(entity, UPDATE_IDP);
               if (updateIDP == null)

@@ -294,8 +294,7 @@ public class DialingProfileFormatStrategy
 
          DialingProfile dp = (DialingProfile) i.next();
 
-         String dpName = dp.getName();
-		append(sb, attr.getType(), dpName);
+		append(sb, attr.getType(), dp.getName());
 		append(sb, ISP, dp.getISP());
 		append(sb, COUNTRY_CODE, dp.getModemCountryCode());
       append(sb, DISABLE_DIALTONE_DETECTION, dp.getDialtoneDetectionDisabledAsString());

@@ -390,7 +390,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 				phoneNumbers.add(new PhoneNumber("0", "Enter primary ISP phone number"));
 				phoneNumbers.add(new PhoneNumber("0", "Enter secondary ISP phone number"));
 
-				DialingProfile profile = new DialingProfile(
+				return new DialingProfile(
 						"ispmgr",
 						"Update dialing profiles",
 						"Enter ISP",
@@ -398,8 +398,6 @@ implements ISPManagerConstants, Extension, ManagedObject
 						"Enter ISP login name",
 						"Enter ISP login password"
 					);
-
-				return profile;
 			}
 			else
 				return null;
@@ -529,7 +527,7 @@ implements ISPManagerConstants, Extension, ManagedObject
 		Collection profiles = new ArrayList();
 
 		while(iterator.hasNext()) {
-			profiles.add((DialingProfile)iterator.next());
+			profiles.add(iterator.next());
 		}
 
 		addDialingProfiles(devID, profiles);

@@ -8,7 +8,6 @@ import net.syralia.util.xml.Parser;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -39,11 +38,6 @@ public class ISPOptionFormatStrategy implements FormatStrategy,
         for (int i = 0; i < groups.getLength(); i++)
         {
             Element group  = (Element) groups.item(i);
-            Node parent = group.getParentNode();
-            NodeList nodes = parent.getChildNodes();
-
-            getText(nodes, ID);
-
             // general ISP option information
             String op = getText(group, NAME);
             String type = getText(group, TYPE);
@@ -119,8 +113,7 @@ public class ISPOptionFormatStrategy implements FormatStrategy,
 
         if (!forBackend)
         {
-            String name = ENT_ISP;
-            append(buf, ENTITY, name);
+            append(buf, ENTITY, ENT_ISP);
         }
 
         append(buf, ID, attrib.getID());

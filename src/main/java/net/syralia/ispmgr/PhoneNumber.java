@@ -50,7 +50,7 @@ public class PhoneNumber
             StringTokenizer st = new StringTokenizer(dialingSequence, ",");
             while (st.hasMoreTokens())
             {
-                dialingSequenceList.add(Byte.decode((String)st.nextToken()));
+                dialingSequenceList.add(Byte.decode(st.nextToken()));
             }
         }
 

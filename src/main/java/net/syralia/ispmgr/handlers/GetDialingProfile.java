@@ -84,8 +84,7 @@ public class GetDialingProfile extends ISPModuleHandler implements ISPManagerCon
 
             DialingProfile dp = (DialingProfile) itr.next();
             // e.g. <dp>rock</dp>
-            String name = dp.getName();
-            append(buf, dpattr.getType(), name);
+            append(buf, dpattr.getType(), dp.getName());
             // e.g. <isp>Panix</isp>
             append(buf, ISP, dp.getISP());
             // e.g. <countrycode>US</countrycode>

@@ -28,13 +28,7 @@ import org.w3c.dom.Element;
   public static String getReportAsXMLString ( Document document )
     throws Formatter.FormatterException
   {
-
-    String xml = "";
-    Formatter formatter  = new Formatter();
-
-      xml = formatter.format( document );
-
-  return xml;
+    return new Formatter().format( document );
   }
 
 

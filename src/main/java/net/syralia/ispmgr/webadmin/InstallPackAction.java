@@ -1,6 +1,5 @@
 package net.syralia.ispmgr.webadmin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -55,14 +54,12 @@ public class InstallPackAction
     {
       String contents   = null;
       ISPManager ispManager = ISPManager.getInstance();
-      ByteArrayOutputStream baos = new ByteArrayOutputStream();
       InputStream stream = file.getInputStream();
 
       byte[] buffer = stream.readAllBytes();
       stream.close();
 
-      baos.write(buffer);
-      contents = new String(baos.toByteArray());
+      contents = new String(buffer);
 
       // throws an exception if the file cannot be processed
       ispManager.addISPOptions ( contents );
